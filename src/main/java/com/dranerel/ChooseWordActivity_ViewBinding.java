@@ -1,0 +1,34 @@
+package com.dranerel;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class ChooseWordActivity_ViewBinding implements Unbinder {
+  public ChooseWordActivity target;
+
+  @UiThread
+  public ChooseWordActivity_ViewBinding(ChooseWordActivity target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.c(source, R.id.recyclerSearchResult, "field 'mRecyclerView'", RecyclerView.class);
+    target.llFile = Utils.a(source, R.id.llFile, "field 'llFile'");
+    target.llLoader = Utils.a(source, R.id.llLoader, "field 'llLoader'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ChooseWordActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.llFile = null;
+    target.llLoader = null;
+  }
+}

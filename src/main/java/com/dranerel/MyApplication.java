@@ -1,0 +1,14 @@
+package com.dranerel;
+
+import android.app.Application;
+
+/**
+ * Application subclass that adds nothing beyond the default startup.
+ */
+public class MyApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}

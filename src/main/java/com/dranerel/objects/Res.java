@@ -1,0 +1,7 @@
+package com.dranerel.objects;
+
+/**
+ * Declares no members.
+ */
+public class Res {
+}

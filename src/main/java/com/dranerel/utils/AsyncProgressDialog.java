@@ -1,0 +1,35 @@
+package com.dranerel.utils;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+/**
+ * Thread that asks the activity's UI thread to show progressDialog. activity and progressDialog
+ * must be set before start().
+ */
+public class AsyncProgressDialog extends Thread {
+
+    public Activity activity;
+    public Dialog progressDialog;
+
+
+    @Override
+    public void run() {
+        try {
+            // prepare gives this thread its own Looper. loop() then blocks until that Looper
+            // quits, keeping the thread alive after the show request.
+            Looper.prepare();
+
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.show();
+                }
+            });
+            Looper.loop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.dranerel.utils;
+
+/**
+ * Declares no members.
+ */
+public class URLs {
+
+}

@@ -1,0 +1,7 @@
+package com.dranerel.utils;
+
+/**
+ * Declares no members.
+ */
+public class ViewUtils {
+}
