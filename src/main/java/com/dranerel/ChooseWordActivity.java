@@ -135,12 +135,12 @@ public class ChooseWordActivity extends BaseActivity {
                         outputFile = new File(Environment
                                 .getExternalStorageDirectory().getAbsolutePath()
                                 + File.separator + "Word 2 Jpg" + File.separator
-                                + selectedFile.getName());
+                                + selectedFile.getName().replace(".docx", "").replace(".doc", ""));
                     } else {
                         outputFile = new File(Environment.getRootDirectory()
                                 .getAbsolutePath()
                                 + File.separator + "Word 2 Jpg" + File.separator
-                                + selectedFile.getName());
+                                + selectedFile.getName().replace(".docx", "").replace(".doc", ""));
                     }
                     if (outputFile.exists()) {
                         FileUtils.deleteDirectory(outputFile);
@@ -236,18 +236,18 @@ public class ChooseWordActivity extends BaseActivity {
             llLoader.setVisibility(View.VISIBLE);
 
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            builder.setType(MultipartBody.e);
-            builder.addFormDataPart("localfile", selectedFile.getName(), RequestBody.create(MediaType.b(getMimeType(FileProvider.getUriForFile(getActivity(), "com.wordtojpg.provider", selectedFile))), selectedFile));
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("localfile", selectedFile.getName(), RequestBody.create(MediaType.parse(getMimeType(FileProvider.getUriForFile(getActivity(), "com.wordtojpg.provider", selectedFile))), selectedFile));
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(300, TimeUnit.SECONDS)
-                    .c(300, TimeUnit.SECONDS)
-                    .b(300, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(300, TimeUnit.SECONDS)
+                    .writeTimeout(300, TimeUnit.SECONDS)
+                    .readTimeout(300, TimeUnit.SECONDS)
+                    .build();
 
             Request request = new Request.Builder()
-                    .b("http://s3.pdfconvertonline.com/convert/p9.php?ref=app")
-                    .a(builder.build())
-                    .a();
+                    .url("http://s3.pdfconvertonline.com/convert/p9.php?ref=app")
+                    .post(builder.build())
+                    .build();
 
             client.newCall(request).enqueue(new ResponseHandler());
         } catch (Exception e) {
@@ -258,8 +258,8 @@ public class ChooseWordActivity extends BaseActivity {
     public void uploadDocFile(File file) {
         try {
             MultipartBody.Builder builder = new MultipartBody.Builder();
-            builder.setType(MultipartBody.e);
-            builder.addFormDataPart("localfile", file.getName(), RequestBody.create(MediaType.b(getMimeType(FileProvider.getUriForFile(getActivity(), "com.wordtojpg.provider", file))), file));
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("localfile", file.getName(), RequestBody.create(MediaType.parse(getMimeType(FileProvider.getUriForFile(getActivity(), "com.wordtojpg.provider", file))), file));
             builder.addFormDataPart("filetype", "PDF");
             builder.addFormDataPart("source", "WEENYSOFT");
             builder.addFormDataPart("code", "10000");
@@ -268,15 +268,15 @@ public class ChooseWordActivity extends BaseActivity {
             builder.addFormDataPart("subformat", "2");
             builder.addFormDataPart("outputtype", "jpeg");
             OkHttpClient client = new OkHttpClient.Builder()
-                    .a(300, TimeUnit.SECONDS)
-                    .c(300, TimeUnit.SECONDS)
-                    .b(300, TimeUnit.SECONDS)
-                    .a();
+                    .connectTimeout(300, TimeUnit.SECONDS)
+                    .writeTimeout(300, TimeUnit.SECONDS)
+                    .readTimeout(300, TimeUnit.SECONDS)
+                    .build();
 
             Request request = new Request.Builder()
-                    .b("http://s5.pdfconvertonline.com/convert/convert.php?ref=app")
-                    .a(builder.build())
-                    .a();
+                    .url("http://s5.pdfconvertonline.com/convert/convert.php?ref=app")
+                    .post(builder.build())
+                    .build();
 
             client.newCall(request).enqueue(new ResponseHandler2());
         } catch (Exception e) {
@@ -317,7 +317,7 @@ public class ChooseWordActivity extends BaseActivity {
             try {
 
                 StringBuilder result = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.l().m().k()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().source().inputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
@@ -339,9 +339,9 @@ public class ChooseWordActivity extends BaseActivity {
     }
 
     public final void parseSingleLinkHtml(String html) {
-        Element doc = Jsoup.a(html).Q();
-        doc.l("container");
-        final Elements elements = doc.q("a[href]");
+        Element doc = Jsoup.parse(html).body();
+        doc.getElementsByClass("container");
+        final Elements elements = doc.select("a[href]");
 
         Log.e("title", elements.attr("href"));
 
@@ -350,7 +350,7 @@ public class ChooseWordActivity extends BaseActivity {
 
             if (outputFile != null) {
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.a(elements.attr("href"), new FileAsyncHttpResponseHandler(outputFile) {
+                client.get(elements.attr("href"), new FileAsyncHttpResponseHandler(outputFile) {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, final File file) {
                         runOnUiThread(new Runnable() {
@@ -363,7 +363,9 @@ public class ChooseWordActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-
+                        Toast.makeText(getActivity(), "Error occured..", Toast.LENGTH_SHORT).show();
+                        llFile.setVisibility(View.VISIBLE);
+                        llLoader.setVisibility(View.INVISIBLE);
                     }
                 });
             }
@@ -422,7 +424,7 @@ public class ChooseWordActivity extends BaseActivity {
             try {
 
                 StringBuilder result = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(response.l().m().k()));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(response.body().source().inputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     result.append(line);
@@ -444,9 +446,9 @@ public class ChooseWordActivity extends BaseActivity {
     }
 
     public final void parseLinkListHtml(String html) {
-        Element doc = Jsoup.a(html).Q();
-        doc.l("container");
-        Elements elements = doc.q("a[href]");
+        Element doc = Jsoup.parse(html).body();
+        doc.getElementsByClass("container");
+        Elements elements = doc.select("a[href]");
         linkUrls.clear();
         linkUrls.addAll(elements.eachAttr("href"));
 
@@ -467,7 +469,7 @@ public class ChooseWordActivity extends BaseActivity {
         final File outputFile = getOutputFile(extractFileName(url));
         if (outputFile != null) {
             AsyncHttpClient client = new AsyncHttpClient();
-            client.a(url, new FileAsyncHttpResponseHandler(outputFile) {
+            client.get(url, new FileAsyncHttpResponseHandler(outputFile) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, File file) {
 

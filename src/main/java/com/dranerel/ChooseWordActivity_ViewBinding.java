@@ -15,9 +15,9 @@ public class ChooseWordActivity_ViewBinding implements Unbinder {
   public ChooseWordActivity_ViewBinding(ChooseWordActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.c(source, R.id.recyclerSearchResult, "field 'mRecyclerView'", RecyclerView.class);
-    target.llFile = Utils.a(source, R.id.llFile, "field 'llFile'");
-    target.llLoader = Utils.a(source, R.id.llLoader, "field 'llLoader'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerSearchResult, "field 'mRecyclerView'", RecyclerView.class);
+    target.llFile = Utils.findRequiredView(source, R.id.llFile, "field 'llFile'");
+    target.llLoader = Utils.findRequiredView(source, R.id.llLoader, "field 'llLoader'");
   }
 
   @Override

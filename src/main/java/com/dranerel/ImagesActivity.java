@@ -174,8 +174,8 @@ public class ImagesActivity extends BaseActivity {
         });
 
         List<ImageDetailRes> videos = new ArrayList<>();
-        for (int i = 0; i < imagesResponse.images.size(); i++) {
-            videos.add(new ImageDetailRes(imagesResponse.images.get(i)));
+        for (int i = 0; i < imagesResponse.files.size(); i++) {
+            videos.add(new ImageDetailRes(imagesResponse.files.get(i)));
         }
         adapter.replaceItems(videos);
 
@@ -186,7 +186,7 @@ public class ImagesActivity extends BaseActivity {
             if ((getIntent().getExtras() != null) && getIntent().getExtras().containsKey("data")) {
                 String data = getIntent().getStringExtra("data");
                 imagesResponse = new Gson().fromJson(data, new TypeToken<ImagesRes>() {
-                }.b());
+                }.getType());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -16,9 +16,9 @@ public class ImagesActivity_ViewBinding implements Unbinder {
   public ImagesActivity_ViewBinding(ImagesActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.c(source, R.id.recyclerSearchResult, "field 'mRecyclerView'", RecyclerView.class);
-    target.llPlaceHolder = Utils.a(source, R.id.llPlaceHolder, "field 'llPlaceHolder'");
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerSearchResult, "field 'mRecyclerView'", RecyclerView.class);
+    target.llPlaceHolder = Utils.findRequiredView(source, R.id.llPlaceHolder, "field 'llPlaceHolder'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

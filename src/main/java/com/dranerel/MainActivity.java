@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
                     ImagesRes fileAtPosition = getAdapter(MainActivity.this).getItem(position);
                     Intent intent = new Intent(getActivity(), ImagesActivity.class);
                     // The folder is passed to ImagesActivity as JSON under the "data" key.
-                    intent.putExtra("data", new Gson().a(fileAtPosition));
+                    intent.putExtra("data", new Gson().toJson(fileAtPosition));
                     startActivity(intent);
                 }
 

@@ -21,10 +21,10 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.c(source, R.id.recyclerSearchResult, "field 'mRecyclerView'", RecyclerView.class);
-    target.llPlaceHolder = Utils.a(source, R.id.llPlaceHolder, "field 'llPlaceHolder'");
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.fabSpecialDiaryFilter = Utils.c(source, R.id.fabSpecialDiaryFilter, "field 'fabSpecialDiaryFilter'", FloatingActionButton.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerSearchResult, "field 'mRecyclerView'", RecyclerView.class);
+    target.llPlaceHolder = Utils.findRequiredView(source, R.id.llPlaceHolder, "field 'llPlaceHolder'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.fabSpecialDiaryFilter = Utils.findRequiredViewAsType(source, R.id.fabSpecialDiaryFilter, "field 'fabSpecialDiaryFilter'", FloatingActionButton.class);
   }
 
   @Override

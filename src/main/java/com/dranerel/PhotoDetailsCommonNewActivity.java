@@ -70,8 +70,8 @@ public class PhotoDetailsCommonNewActivity extends BaseActivity {
             if (getIntent().getExtras() != null) {
                 if (getIntent().getExtras().containsKey("data")) {
                     String intentData = getIntent().getStringExtra("data");
-                    galleryItems = new Gson().a(intentData, new TypeToken<ArrayList<GalleryItem>>() {
-                    }.b());
+                    galleryItems = new Gson().fromJson(intentData, new TypeToken<ArrayList<GalleryItem>>() {
+                    }.getType());
                 }
                 if (getIntent().getExtras().containsKey("position")) {
                     initialPosition = getIntent().getIntExtra("position", 0);
@@ -107,13 +107,13 @@ public class PhotoDetailsCommonNewActivity extends BaseActivity {
         switch (item.getItemId()) {
             case 1:
                 try {
-                    // Order: delete the file, drop it from the adapter and the pager, then
-                    // broadcast "delete" so MainActivity reloads. "pos" carries the current index
-                    // after the removal.
-                    FileUtils.deleteFile(galleryItems.get(mTabPager.getCurrentItem()).file);
-                    adapter.removeItem(mTabPager.getCurrentItem());
-                    mTabPager.removeViewAt(mTabPager.getCurrentItem());
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("delete").putExtra("pos", mTabPager.getCurrentItem()));
+                    // Order: delete the file of the page shown, drop it from galleryItems and the
+                    // adapter (the pager then shows the pages left), then broadcast "delete" so
+                    // MainActivity reloads. "pos" carries the index of the deleted page.
+                    int position = mTabPager.getCurrentItem();
+                    FileUtils.deleteFile(galleryItems.remove(position).file);
+                    adapter.removeItem(position);
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("delete").putExtra("pos", position));
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();

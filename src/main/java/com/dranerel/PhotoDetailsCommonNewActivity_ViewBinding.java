@@ -21,8 +21,8 @@ public class PhotoDetailsCommonNewActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTabPager = Utils.c(source, R.id.pagerPhoto, "field 'mTabPager'", CustomViewPager.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mTabPager = Utils.findRequiredViewAsType(source, R.id.pagerPhoto, "field 'mTabPager'", CustomViewPager.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

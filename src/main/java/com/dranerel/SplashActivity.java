@@ -60,14 +60,14 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void run() {
             new MaterialDialog.Builder(getActivity())
-                    .f(R.string.connection_title)
-                    .a(R.string.connection_not_available)
-                    .e(R.string.btn_enable)
-                    .c(R.string.btn_cancel)
-                    .b(getActivity().getResources().getColor(R.color.primary))
-                    .d(getActivity().getResources().getColor(R.color.primary))
-                    .a(false)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.connection_title)
+                    .content(R.string.connection_not_available)
+                    .positiveText(R.string.btn_enable)
+                    .negativeText(R.string.btn_cancel)
+                    .positiveColor(getActivity().getResources().getColor(R.color.primary))
+                    .negativeColor(getActivity().getResources().getColor(R.color.primary))
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             try {
@@ -78,13 +78,13 @@ public class SplashActivity extends BaseActivity {
                             }
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             SplashActivity.this.finish();
                         }
                     })
-                    .a()
+                    .build()
                     .show();
         }
     };
@@ -92,14 +92,14 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void run() {
             new MaterialDialog.Builder(getActivity())
-                    .f(R.string.location_title)
-                    .a(R.string.location_msg)
-                    .e(R.string.btn_settings)
-                    .c(R.string.btn_cancel)
-                    .b(getActivity().getResources().getColor(R.color.primary))
-                    .d(getActivity().getResources().getColor(R.color.primary))
-                    .a(false)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.location_title)
+                    .content(R.string.location_msg)
+                    .positiveText(R.string.btn_settings)
+                    .negativeText(R.string.btn_cancel)
+                    .positiveColor(getActivity().getResources().getColor(R.color.primary))
+                    .negativeColor(getActivity().getResources().getColor(R.color.primary))
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             try {
@@ -110,13 +110,13 @@ public class SplashActivity extends BaseActivity {
                             }
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             SplashActivity.this.finish();
                         }
                     })
-                    .a()
+                    .build()
                     .show();
         }
     };

@@ -18,7 +18,7 @@ public class CategoryAdapter$MyViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.container = Utils.b(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.container = Utils.findOptionalViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
   }
 
   @Override

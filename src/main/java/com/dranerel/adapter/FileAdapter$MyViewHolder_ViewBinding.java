@@ -18,8 +18,8 @@ public class FileAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // tvTitle is bound as a TextView, while container stays a plain View.
-    target.tvTitle = Utils.c(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-    target.container = Utils.a(source, R.id.container, "field 'container'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
   }
 
   @Override

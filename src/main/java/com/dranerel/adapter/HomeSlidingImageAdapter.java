@@ -76,6 +76,12 @@ public class HomeSlidingImageAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        // Every page is built again after a change, so a removed item's page goes with it.
+        return POSITION_NONE;
+    }
+
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         return view.equals(object);
     }

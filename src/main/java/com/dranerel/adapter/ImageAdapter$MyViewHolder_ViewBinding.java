@@ -20,9 +20,9 @@ public class ImageAdapter$MyViewHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is looked up by its id in the row layout and typed to match its field.
-    target.container = Utils.b(source, R.id.container, "field 'container'", CardView.class);
-    target.imgProduct = Utils.b(source, R.id.imgProduct, "field 'imgProduct'", ImageView.class);
-    target.tvTitle = Utils.b(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+    target.container = Utils.findOptionalViewAsType(source, R.id.container, "field 'container'", CardView.class);
+    target.imgProduct = Utils.findOptionalViewAsType(source, R.id.imgProduct, "field 'imgProduct'", ImageView.class);
+    target.tvTitle = Utils.findOptionalViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
   }
 
   @Override

@@ -32,10 +32,10 @@ public abstract class AsyncResponseHandlerOk implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         onStart();
         // Status 401 is checked before any other status.
-        if (response.n() == 401) {
+        if (response.code() == 401) {
 
             StringBuilder result = new StringBuilder();
-            BufferedReader streamReader = new BufferedReader(new InputStreamReader(response.l().m().k()));
+            BufferedReader streamReader = new BufferedReader(new InputStreamReader(response.body().source().inputStream()));
             String inputStr;
             while ((inputStr = streamReader.readLine()) != null)
                 result.append(inputStr);
@@ -46,7 +46,7 @@ public abstract class AsyncResponseHandlerOk implements Callback {
             try {
                 // On 401, handleError runs only when this check on the body passes. Anything
                 // thrown here, including from handleError, is only printed.
-                if (!StringUtils.a(result.toString())) {
+                if (!StringUtils.isEmpty(result.toString())) {
                     handleError(new Throwable(""), "" + result.toString());
 
                 }
@@ -55,10 +55,10 @@ public abstract class AsyncResponseHandlerOk implements Callback {
                 e.printStackTrace();
             }
 
-        } else if (response.q()) {
+        } else if (response.isSuccessful()) {
 
             StringBuilder result = new StringBuilder();
-            BufferedReader streamReader = new BufferedReader(new InputStreamReader(response.l().m().k()));
+            BufferedReader streamReader = new BufferedReader(new InputStreamReader(response.body().source().inputStream()));
             String inputStr;
             while ((inputStr = streamReader.readLine()) != null)
                 result.append(inputStr);
@@ -73,7 +73,7 @@ public abstract class AsyncResponseHandlerOk implements Callback {
         } else {
 
             StringBuilder result = new StringBuilder();
-            BufferedReader streamReader = new BufferedReader(new InputStreamReader(response.l().m().k()));
+            BufferedReader streamReader = new BufferedReader(new InputStreamReader(response.body().source().inputStream()));
             String inputStr;
             while ((inputStr = streamReader.readLine()) != null)
                 result.append(inputStr);

@@ -6,7 +6,8 @@ import com.rey.material.app.DialogFragment;
 import com.rey.material.app.SimpleDialog;
 
 /**
- * a forwards to positiveListener and c to negativeListener, each after the base call and with a
+ * onPositiveActionClicked forwards to positiveListener and onNegativeActionClicked to
+ * negativeListener, each after the base call and with a
  * null view. Both listeners must be set.
  */
 public final class Utils$4 extends SimpleDialog.Builder {
@@ -14,14 +15,14 @@ public final class Utils$4 extends SimpleDialog.Builder {
     public View.OnClickListener positiveListener;
 
     @Override
-    public void a(DialogFragment fragment) {
-        super.a(fragment);
+    public void onPositiveActionClicked(DialogFragment fragment) {
+        super.onPositiveActionClicked(fragment);
         this.positiveListener.onClick(null);
     }
 
     @Override
-    public void c(DialogFragment fragment) {
-        super.c(fragment);
+    public void onNegativeActionClicked(DialogFragment fragment) {
+        super.onNegativeActionClicked(fragment);
         this.negativeListener.onClick(null);
     }
 }

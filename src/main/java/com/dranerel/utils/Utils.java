@@ -101,7 +101,7 @@ public class Utils {
         // The anonymous TypeToken subclass records ArrayList<GalleryItem> as the full generic type
         // for Gson.
         String json = new Gson().toJson(files, new TypeToken<ArrayList<GalleryItem>>() {
-        }.b());
+        }.getType());
         // The list travels as JSON under "data", with the start index under "position".
         intent.putExtra("data", json);
         intent.putExtra("position", position);
@@ -203,26 +203,26 @@ public class Utils {
 
 
         try {
-            File cacheDirRoot = StorageUtils.b(context, ".Word 2 Jpg/Cache");
+            File cacheDirRoot = StorageUtils.getOwnCacheDirectory(context, ".Word 2 Jpg/Cache");
 
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .b(true)
-                    .a(true)
-                    .a(ImageScaleType.EXACTLY)
-                    .a(Bitmap.Config.RGB_565)
-                    .a();
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .build();
 
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                    .a(options)
-                    .a(new UnlimitedDiskCache(cacheDirRoot))
-                    .a(new WeakMemoryCache()).a();
+                    .defaultDisplayImageOptions(options)
+                    .diskCache(new UnlimitedDiskCache(cacheDirRoot))
+                    .memoryCache(new WeakMemoryCache()).build();
 
 
             result = ImageLoader.getInstance();
             result.init(config);
 
 
-            L.b(false);
+            L.writeLogs(false);
 
         } catch (Exception e) {
             Utils.logException(e);
@@ -230,21 +230,21 @@ public class Utils {
             // Retry without the disk cache
             try {
                 DisplayImageOptions options = new DisplayImageOptions.Builder()
-                        .b(true)
-                        .a(ImageScaleType.EXACTLY)
-                        .a(Bitmap.Config.RGB_565)
-                        .a();
+                        .cacheInMemory(true)
+                        .imageScaleType(ImageScaleType.EXACTLY)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .build();
 
                 ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                        .a(options)
-                        .a(new WeakMemoryCache()).a();
+                        .defaultDisplayImageOptions(options)
+                        .memoryCache(new WeakMemoryCache()).build();
 
 
                 result = ImageLoader.getInstance();
                 result.init(config);
 
 
-                L.b(false);
+                L.writeLogs(false);
             } catch (Exception ex) {
                 Utils.logException(ex);
             }
