@@ -148,6 +148,7 @@ public class SplashActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any returning result starts polling after 2 s, whatever the request or result code.
+        statusText.setVisibility(View.VISIBLE);
         handler.postDelayed(checkConnectionTask, 2000L);
     }
 

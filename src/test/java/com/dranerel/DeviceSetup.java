@@ -2,6 +2,7 @@ package com.dranerel;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.Signature;
 import android.graphics.ImageDecoder;
 import android.os.Environment;
 import android.os.Looper;
@@ -66,6 +67,8 @@ public abstract class DeviceSetup {
         FileUtils.deleteDirectory(storage);
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // An installed app is signed.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("00")};
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
