@@ -7,6 +7,9 @@ import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.dranerel.adapter.ImageAdapter;
+import com.dranerel.objects.ImagesRes;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -14,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -97,6 +101,20 @@ public class MainActivityTest extends DeviceSetup {
         assertTrue(gamma.exists());
         assertEquals("[gamma.jpg]", titles(main.mRecyclerView).toString());
         assertFalse(main.toolbar.getMenu().findItem(2).isVisible());
+    }
+
+    @Test
+    public void outsideActionModeOnlyOneTileStaysSelected() {
+        ImageAdapter adapter = new ImageAdapter(app);
+        adapter.replaceItems(Arrays.asList(new ImagesRes("a", null), new ImagesRes("b", null), new ImagesRes("c", null)));
+        adapter.setSelected(0, true);
+        adapter.setSelected(2, true);
+        assertEquals(2, adapter.getSelectedItems().size());
+        adapter.setSelected(1, false);
+        assertEquals("b", adapter.getSelectedItems().get(0).title);
+        assertEquals(1, adapter.getSelectedItems().size());
+        adapter.setSelected(1, false);
+        assertFalse(adapter.hasSelectedItems());
     }
 
     @Test

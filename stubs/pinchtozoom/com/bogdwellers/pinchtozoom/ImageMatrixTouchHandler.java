@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the pinch-to-zoom library's ImageMatrixTouchHandler, which no registry serves.
+ */
 package com.bogdwellers.pinchtozoom;
 
 import android.content.Context;
@@ -7,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Stand-in for the pinch-to-zoom library's ImageMatrixTouchHandler, which no registry serves.
  * A pinch scales the touched ImageView's matrix about the fingers' midpoint; a one-finger drag
  * moves it.
  */
