@@ -1,17 +1,21 @@
 package com.dranerel;
 
-import android.content.Intent;
+import android.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
+
+import com.dranerel.objects.ImagesRes;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +34,7 @@ public class StartApp extends DeviceSetup {
         if (word != null) {
             File source = new File(word);
             Files.copy(source.toPath(), write(new File(Environment.getExternalStorageDirectory(), "Documents/" + source.getName()), "").toPath(),
-                    java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    StandardCopyOption.REPLACE_EXISTING);
         }
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -44,25 +48,23 @@ public class StartApp extends DeviceSetup {
             idle();
             choose.mRecyclerView.getChildAt(0).performClick();
             idle();
-            shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
             for (int i = 0; i < 1200 && !choose.isFinishing() && choose.llFile.getVisibility() != View.VISIBLE; i++) {
                 Thread.sleep(100);
                 idle();
             }
-            System.out.println(choose.isFinishing() ? "Converted " + word : "Conversion failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            System.out.println(choose.isFinishing() ? "Converted " + word : "Conversion failed: " + ShadowToast.getTextOfLatestToast());
             idle();
             print(main);
-            System.out.println("Pages in " + new File(appDir(), source(word)));
+            for (ImagesRes folder : main.imageFolders) {
+                System.out.println("  " + folder.title + ": " + folder.files);
+            }
         }
-    }
-
-    public static String source(String word) {
-        return new File(word).getName().replace(".docx", "").replace(".doc", "");
     }
 
     public static void print(MainActivity main) {
         if (main.llPlaceHolder.getVisibility() == View.VISIBLE) {
-            System.out.println("MainActivity shows the placeholder: " + ((android.widget.TextView) main.llPlaceHolder).getText());
+            System.out.println("MainActivity shows the placeholder: " + ((TextView) main.llPlaceHolder).getText());
         } else {
             System.out.println("MainActivity shows " + titles(main.mRecyclerView).size() + " tile(s): " + titles(main.mRecyclerView));
         }

@@ -132,13 +132,19 @@ public class ChooseWordActivityTest extends DeviceSetup {
     }
 
     @Test
-    public void aStepOnePageWithNoLinkShowsTheFileListAgain() throws Exception {
+    public void aPageWithNoLinkOrAFailedDownloadShowsTheFileListAgain() throws Exception {
         step1Page = "<div class=\"container\">Conversion failed</div>";
         ChooseWordActivity activity = openFileList();
         choose(activity, 0, 1);
         waitFor(activity);
-
         assertEquals("Error occured..", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.llFile.getVisibility());
+        assertEquals(View.INVISIBLE, activity.llLoader.getVisibility());
+
+        step1Page = "<a href=\"" + server.url("/missing.pdf") + "\">pdf</a>";
+        choose(activity, 0, 1);
+        waitFor(activity);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, activity.llFile.getVisibility());
         assertEquals(View.INVISIBLE, activity.llLoader.getVisibility());
         assertFalse(activity.isFinishing());
