@@ -102,9 +102,7 @@ public class ChooseWordActivityTest extends DeviceSetup {
         ChooseWordActivity activity = openFileList();
 
         assertEquals("Choose Word File", activity.getSupportActionBar().getTitle());
-        List<String> names = titles(activity.mRecyclerView);
-        names.sort(null);
-        assertEquals("[letter.doc, report.docx]", names.toString());
+        assertEquals("[letter.doc, report.docx]", sorted(titles(activity.mRecyclerView)).toString());
 
         choose(activity, 1, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();

@@ -100,6 +100,11 @@ public abstract class DeviceSetup {
         return titles;
     }
 
+    public static List<String> sorted(List<String> list) {
+        list.sort(null);
+        return list;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -64,7 +64,7 @@ public class ImagesActivityTest extends DeviceSetup {
         assertEquals("report", images.getSupportActionBar().getTitle());
         assertEquals(3, ((GridLayoutManager) images.mRecyclerView.getLayoutManager()).getSpanCount());
         List<String> names = titles(images.mRecyclerView);
-        assertEquals("[report-1.jpg, report-2.jpg, report-3.jpg]", new ArrayList<>(new java.util.TreeSet<>(names)).toString());
+        assertEquals("[report-1.jpg, report-2.jpg, report-3.jpg]", sorted(new ArrayList<>(names)).toString());
 
         images.mRecyclerView.getChildAt(names.indexOf("report-1.jpg")).performLongClick();
         images.mRecyclerView.getChildAt(names.indexOf("report-3.jpg")).performClick();

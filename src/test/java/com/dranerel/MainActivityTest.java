@@ -31,11 +31,6 @@ public class MainActivityTest extends DeviceSetup {
         return main;
     }
 
-    public static List<String> sorted(List<String> list) {
-        list.sort(null);
-        return list;
-    }
-
     @Test
     public void showsEachNonEmptyFolderAsATileAndReloadsOnConvert() throws Exception {
         jpeg(new File(appDir(), "alpha/alpha-1.jpg"));
