@@ -119,12 +119,14 @@ public class ChooseWordActivity extends BaseActivity {
                 try {
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.wordtojpg.provider", selectedFile), "application/msword");
                     startActivity(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(FileProvider.getUriForFile(getActivity(), "com.wordtojpg.provider", selectedFile), "application/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
                 break;
@@ -245,7 +247,7 @@ public class ChooseWordActivity extends BaseActivity {
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://s3.pdfconvertonline.com/convert/p9.php?ref=app")
+                    .url("https://s3.pdfconvertonline.com/convert/p9.php?ref=app")
                     .post(builder.build())
                     .build();
 
@@ -274,7 +276,7 @@ public class ChooseWordActivity extends BaseActivity {
                     .build();
 
             Request request = new Request.Builder()
-                    .url("http://s5.pdfconvertonline.com/convert/convert.php?ref=app")
+                    .url("https://s5.pdfconvertonline.com/convert/convert.php?ref=app")
                     .post(builder.build())
                     .build();
 
@@ -333,7 +335,8 @@ public class ChooseWordActivity extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
-
+                response.close();
+                onFailure(call, new IOException(e));
             }
         }
     }
@@ -440,7 +443,8 @@ public class ChooseWordActivity extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
-
+                response.close();
+                onFailure(call, new IOException(e));
             }
         }
     }

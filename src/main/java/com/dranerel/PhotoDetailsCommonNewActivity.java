@@ -39,7 +39,7 @@ public class PhotoDetailsCommonNewActivity extends BaseActivity {
 
     public void shareFile(File file) {
         Intent shareIntent = new Intent();
-        shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+        shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/jpeg");
         // The authority must match the declared FileProvider, as in MainActivity.
         Uri shareFile = FileProvider.getUriForFile(
@@ -118,7 +118,7 @@ public class PhotoDetailsCommonNewActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A failed delete falls through to sharing the current item
+                break;
             case 2:
                 try {
                     final ArrayList<Uri> selectedUris = new ArrayList<>();

@@ -17,48 +17,86 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ChooseWordActivityTest extends DeviceSetup {
 
+    public static HeldCertificate serviceCertificate = new HeldCertificate.Builder()
+            .addSubjectAlternativeName("s3.pdfconvertonline.com").addSubjectAlternativeName("s5.pdfconvertonline.com").build();
     public MockWebServer server = new MockWebServer();
+    public MockWebServer files = new MockWebServer();
     public String step1Page;
+    public String dropped;
     public List<String> broadcasts = new ArrayList<>();
 
     @Before
     public void startService() throws Exception {
-        // The service is reached as the JVM's HTTP proxy; its pages link to files it serves itself.
-        server.setDispatcher(new Dispatcher() {
+        // The service is reached over HTTPS through the JVM's proxy, which tunnels to it; its pages
+        // link to files that a second server serves over plain HTTP.
+        Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getRequestLine();
+                String path = request.getMethod() + " " + (request.getTlsVersion() == null ? "" : "https://" + request.getHeader("Host")) + request.getPath();
                 String body = request.getBody().readUtf8();
-                if (path.startsWith("POST http://s3.pdfconvertonline.com/convert/p9.php") && body.contains("name=\"localfile\"; filename=\"report.docx\"")) {
+                if (request.getMethod().equals("CONNECT")) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+                }
+                if (dropped != null && path.startsWith(dropped)) {
+                    return new MockResponse().setBody(step1Page).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+                }
+                if (path.startsWith("POST https://s3.pdfconvertonline.com/convert/p9.php") && body.contains("name=\"localfile\"; filename=\"report.docx\"")) {
                     return new MockResponse().setBody(step1Page);
                 }
-                if (path.startsWith("POST http://s5.pdfconvertonline.com/convert/convert.php") && body.contains("filename=\"report.docx.pdf\"") && body.contains("jpeg")) {
-                    return new MockResponse().setBody("<div class=\"container\"><a href=\"" + server.url("/out/report-1.jpg")
-                            + "\">1</a><a href=\"" + server.url("/out/report-2.jpg") + "\">2</a></div>");
+                if (path.startsWith("POST https://s5.pdfconvertonline.com/convert/convert.php") && body.contains("filename=\"report.docx.pdf\"") && body.contains("jpeg")) {
+                    return new MockResponse().setBody("<div class=\"container\"><a href=\"" + files.url("/out/report-1.jpg")
+                            + "\">1</a><a href=\"" + files.url("/out/report-2.jpg") + "\">2</a></div>");
                 }
                 if (path.startsWith("GET /out/")) {
                     return new MockResponse().setBody("jpeg " + request.getPath());
                 }
                 return new MockResponse().setResponseCode(404);
             }
-        });
+
+            @Override
+            public MockResponse peek() {
+                // Each connection to the service opens with CONNECT, and then turns to TLS.
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        };
+        server.setDispatcher(dispatcher);
+        server.useHttps(new HandshakeCertificates.Builder().heldCertificate(serviceCertificate).build().sslSocketFactory(), true);
+        server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.start();
-        step1Page = "<div class=\"container\"><a href=\"" + server.url("/out/report.pdf") + "\">pdf</a></div>";
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", "" + server.getPort());
+        files.setDispatcher(dispatcher);
+        files.start();
+        step1Page = "<div class=\"container\"><a href=\"" + files.url("/out/report.pdf") + "\">pdf</a></div>";
+        System.setProperty("https.proxyHost", server.getHostName());
+        System.setProperty("https.proxyPort", "" + server.getPort());
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("service", serviceCertificate.certificate());
+        File trustStore = new File(System.getProperty("basedir"), "target/service-trust.p12");
+        try (FileOutputStream out = new FileOutputStream(trustStore)) {
+            trusted.store(out, "service".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "service");
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -69,9 +107,10 @@ public class ChooseWordActivityTest extends DeviceSetup {
 
     @After
     public void stopService() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.shutdown();
+        files.shutdown();
     }
 
     public ChooseWordActivity openFileList() throws Exception {
@@ -108,6 +147,7 @@ public class ChooseWordActivityTest extends DeviceSetup {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/msword", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals(activity.adapter.getItem(1), activity.selectedFile);
         assertEquals("content://com.wordtojpg.provider/external/" + (activity.selectedFile.getName().equals("letter.doc")
                 ? "letter.doc" : "Documents/old/report.docx"), view.getData().toString());
@@ -130,7 +170,7 @@ public class ChooseWordActivityTest extends DeviceSetup {
     }
 
     @Test
-    public void aPageWithNoLinkOrAFailedDownloadShowsTheFileListAgain() throws Exception {
+    public void aPageWithNoLinkOrAFailedReadOrDownloadShowsTheFileListAgain() throws Exception {
         step1Page = "<div class=\"container\">Conversion failed</div>";
         ChooseWordActivity activity = openFileList();
         choose(activity, 0, 1);
@@ -139,12 +179,23 @@ public class ChooseWordActivityTest extends DeviceSetup {
         assertEquals(View.VISIBLE, activity.llFile.getVisibility());
         assertEquals(View.INVISIBLE, activity.llLoader.getVisibility());
 
-        step1Page = "<a href=\"" + server.url("/missing.pdf") + "\">pdf</a>";
+        step1Page = "<a href=\"" + files.url("/missing.pdf") + "\">pdf</a>";
         choose(activity, 0, 1);
         waitFor(activity);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, activity.llFile.getVisibility());
         assertEquals(View.INVISIBLE, activity.llLoader.getVisibility());
+
+        // The connection drops while either step's page is read.
+        step1Page = "<div class=\"container\"><a href=\"" + files.url("/out/report.pdf") + "\">pdf</a></div>";
+        for (String step : new String[]{"POST https://s3.", "POST https://s5."}) {
+            dropped = step;
+            choose(activity, 0, 1);
+            waitFor(activity);
+            assertEquals(View.VISIBLE, activity.llFile.getVisibility());
+            assertEquals(View.INVISIBLE, activity.llLoader.getVisibility());
+        }
+        assertEquals(4, ShadowToast.shownToastCount());
         assertFalse(activity.isFinishing());
         assertTrue(broadcasts.isEmpty());
     }

@@ -178,6 +178,8 @@ public class HelpersTest extends DeviceSetup {
             idle();
         }
         assertTrue(progress.progressDialog.isShowing());
+        progress.join(2000);
+        assertFalse(progress.isAlive());
         AsyncProgressDialog$2 dismiss = new AsyncProgressDialog$2();
         dismiss.this$0 = progress;
         dismiss.run();

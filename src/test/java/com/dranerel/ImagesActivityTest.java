@@ -99,7 +99,9 @@ public class ImagesActivityTest extends DeviceSetup {
 
         String left = shown(photo);
         shadowOf(photo).clickMenuItem(2);
-        Uri sent = shadowOf(photo).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Intent share = shadowOf(photo).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri sent = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(sent.toString().endsWith("/report/" + left));
         shadowOf(photo).clickMenuItem(1);
         idle();

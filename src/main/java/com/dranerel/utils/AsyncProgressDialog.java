@@ -18,13 +18,15 @@ public class AsyncProgressDialog extends Thread {
     public void run() {
         try {
             // prepare gives this thread its own Looper. loop() then blocks until that Looper
-            // quits, keeping the thread alive after the show request.
+            // quits, which it does once the dialog is shown, and the thread ends.
             Looper.prepare();
+            final Looper looper = Looper.myLooper();
 
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     progressDialog.show();
+                    looper.quit();
                 }
             });
             Looper.loop();
