@@ -14,12 +14,9 @@ import com.dranerel.adapter.SpinnerAdapter;
 import com.dranerel.adapter.SpinnerSelAdapter;
 import com.dranerel.objects.Spinner;
 import com.dranerel.utils.AsyncProgressDialog;
-import com.dranerel.utils.AsyncProgressDialog$2;
 import com.dranerel.utils.AsyncResponseHandlerOk;
 import com.dranerel.utils.EndlessList;
-import com.dranerel.utils.EndlessList$1;
 import com.dranerel.utils.Utils;
-import com.dranerel.utils.Utils$4;
 import com.rey.material.app.DialogFragment;
 import com.rey.material.widget.CheckBox;
 
@@ -97,7 +94,7 @@ public class HelpersTest extends DeviceSetup {
                 loads[0]++;
             }
         };
-        EndlessList$1 onScroll = new EndlessList$1();
+        EndlessList.LoadMoreScrollListener onScroll = new EndlessList.LoadMoreScrollListener();
         onScroll.endlessList = endless;
         list.setLayoutManager(endless.layoutManager);
         list.addOnScrollListener(onScroll);
@@ -180,13 +177,13 @@ public class HelpersTest extends DeviceSetup {
         assertTrue(progress.progressDialog.isShowing());
         progress.join(2000);
         assertFalse(progress.isAlive());
-        AsyncProgressDialog$2 dismiss = new AsyncProgressDialog$2();
-        dismiss.this$0 = progress;
+        AsyncProgressDialog.DismissTask dismiss = new AsyncProgressDialog.DismissTask();
+        dismiss.asyncProgressDialog = progress;
         dismiss.run();
         assertFalse(progress.progressDialog.isShowing());
 
         final List<String> clicks = new ArrayList<>();
-        Utils$4 builder = new Utils$4();
+        Utils.TwoButtonDialogBuilder builder = new Utils.TwoButtonDialogBuilder();
         builder.positiveListener = new View.OnClickListener() {
             public void onClick(View v) {
                 clicks.add("positive");

@@ -34,4 +34,27 @@ public class AsyncProgressDialog extends Thread {
             e.printStackTrace();
         }
     }
+
+    public static class DismissTask implements Runnable {
+        public AsyncProgressDialog asyncProgressDialog;
+
+        @Override
+        public void run() {
+            // Dismisses only when a dialog exists and is showing, so running this more than once has
+            // no further effect.
+            if (this.asyncProgressDialog.progressDialog != null && this.asyncProgressDialog.progressDialog.isShowing()) {
+                this.asyncProgressDialog.progressDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Running it does nothing.
+     */
+    public static class NoOpTask implements Runnable {
+
+        @Override
+        public void run() {
+        }
+    }
 }

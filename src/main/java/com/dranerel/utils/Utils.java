@@ -9,17 +9,22 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dranerel.PhotoDetailsCommonNewActivity;
 import com.dranerel.R;
 import com.dranerel.objects.GalleryItem;
@@ -33,6 +38,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.utils.L;
 import com.nostra13.universalimageloader.utils.StorageUtils;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.SimpleDialog;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -277,5 +284,82 @@ public class Utils {
             }
         }
         return connected;
+    }
+
+    /**
+     * Button callback with an empty body.
+     */
+    public static final class EmptyPositiveCallback implements MaterialDialog.SingleButtonCallback {
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which) {
+        }
+    }
+
+    /**
+     * Button callback with an empty body.
+     */
+    public static final class EmptyNegativeCallback implements MaterialDialog.SingleButtonCallback {
+
+        @Override
+        public void onClick(MaterialDialog dialog, DialogAction which) {
+        }
+    }
+
+    /**
+     * After the base onNegativeActionClicked handling, calls negativeListener with a null view. The listener must be set and
+     * must not rely on the view argument.
+     */
+    public static final class NegativeButtonDialogBuilder extends SimpleDialog.Builder {
+        public View.OnClickListener negativeListener;
+
+        @Override
+        public void onPositiveActionClicked(DialogFragment fragment) {
+            super.onPositiveActionClicked(fragment);
+        }
+
+        @Override
+        public void onNegativeActionClicked(DialogFragment fragment) {
+            super.onNegativeActionClicked(fragment);
+            this.negativeListener.onClick(null);
+        }
+    }
+
+    /**
+     * onPositiveActionClicked forwards to positiveListener and onNegativeActionClicked to
+     * negativeListener, each after the base call and with a
+     * null view. Both listeners must be set.
+     */
+    public static final class TwoButtonDialogBuilder extends SimpleDialog.Builder {
+        public View.OnClickListener negativeListener;
+        public View.OnClickListener positiveListener;
+
+        @Override
+        public void onPositiveActionClicked(DialogFragment fragment) {
+            super.onPositiveActionClicked(fragment);
+            this.positiveListener.onClick(null);
+        }
+
+        @Override
+        public void onNegativeActionClicked(DialogFragment fragment) {
+            super.onNegativeActionClicked(fragment);
+            this.negativeListener.onClick(null);
+        }
+    }
+
+    /**
+     * Called when a media scan finishes. uri is null if the scan failed, and the concatenation then
+     * prints "null".
+     */
+    public static final class ScanCompletedLogger implements MediaScannerConnection.OnScanCompletedListener {
+
+        @Override
+        public void onScanCompleted(String path, Uri uri) {
+
+            Debug.logMessage("ExternalStorage", "Scanned " + path + ":");
+
+            Debug.logMessage("ExternalStorage", "-> uri=" + uri);
+
+        }
     }
 }
