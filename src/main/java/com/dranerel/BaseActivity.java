@@ -1,7 +1,6 @@
 package com.dranerel;
 
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 
 /**
  * Base of the app's screens. setupActivity and initActivity set the layout's toolbar as the
@@ -14,7 +13,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setupActivity() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     public void initActivity() {

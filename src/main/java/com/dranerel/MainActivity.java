@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("convert");
         filter.addAction("delete");
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         receiver = new MyEventServiceReciever();
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         setupViews();

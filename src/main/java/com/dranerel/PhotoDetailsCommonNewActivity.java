@@ -121,7 +121,6 @@ public class PhotoDetailsCommonNewActivity extends BaseActivity {
                 break;
             case 2:
                 try {
-                    final ArrayList<Uri> selectedUris = new ArrayList<>();
                     shareFile(galleryItems.get(mTabPager.getCurrentItem()).file);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
-        statusText = (TextView) findViewById(R.id.splashMsg);
+        statusText = findViewById(R.id.splashMsg);
         statusText.setVisibility(View.INVISIBLE);
         Utils.printKeyHash(getActivity());
         // With a connection the splash stays for 2 s; without one, the Wi-Fi dialog is shown.

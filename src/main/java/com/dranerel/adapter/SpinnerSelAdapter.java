@@ -60,8 +60,8 @@ public class SpinnerSelAdapter extends BaseAdapter implements Filterable {
         if (view == null) {
             holder = new ViewHolder();
             vi = inflater.inflate(R.layout.spinner_sel_item, null);
-            holder.label = (TextView) vi.findViewById(R.id.tvSpinnerTitle);
-            holder.checkBox = (CheckBox) vi.findViewById(R.id.chkSpinnetItem);
+            holder.label = vi.findViewById(R.id.tvSpinnerTitle);
+            holder.checkBox = vi.findViewById(R.id.chkSpinnetItem);
             // The checkbox only mirrors the selected flag. Disabling it lets taps reach the row
             // instead.
             holder.checkBox.setFocusable(false);

@@ -112,7 +112,6 @@ public class Utils {
         // The list travels as JSON under "data", with the start index under "position".
         intent.putExtra("data", json);
         intent.putExtra("position", position);
-        int mod = position % 3;
         activity.startActivity(intent);
     }
 
