@@ -251,13 +251,13 @@ public class ChooseWordActivity extends BaseActivity {
                     .post(builder.build())
                     .build();
 
-            client.newCall(request).enqueue(new ResponseHandler());
+            client.newCall(request).enqueue(new WordUploadHandler());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void uploadDocFile(File file) {
+    public void uploadPdfFile(File file) {
         try {
             MultipartBody.Builder builder = new MultipartBody.Builder();
             builder.setType(MultipartBody.FORM);
@@ -280,7 +280,7 @@ public class ChooseWordActivity extends BaseActivity {
                     .post(builder.build())
                     .build();
 
-            client.newCall(request).enqueue(new ResponseHandler2());
+            client.newCall(request).enqueue(new PdfUploadHandler());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class ChooseWordActivity extends BaseActivity {
         return mimeType;
     }
 
-    private class ResponseHandler implements Callback {
+    private class WordUploadHandler implements Callback {
         @Override
         public void onFailure(Call call, final IOException e) {
             Log.e("onResponse", e.getLocalizedMessage());
@@ -359,7 +359,7 @@ public class ChooseWordActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                uploadDocFile(file);
+                                uploadPdfFile(file);
                             }
                         });
                     }
@@ -408,7 +408,7 @@ public class ChooseWordActivity extends BaseActivity {
         return state.equals(Environment.MEDIA_MOUNTED) && !state.equals(Environment.MEDIA_MOUNTED_READ_ONLY);
     }
 
-    private class ResponseHandler2 implements Callback {
+    private class PdfUploadHandler implements Callback {
         @Override
         public void onFailure(Call call, final IOException e) {
             Log.e("onResponse", e.getLocalizedMessage());
