@@ -65,7 +65,7 @@ public class HelpersTest extends DeviceSetup {
 
         SpinnerSelAdapter sel = new SpinnerSelAdapter();
         sel.inflater = LayoutInflater.from(app);
-        sel.items = sel.filteredItems = spinners("Apple", "Grape", "Pear");
+        sel.items = sel.allItems = spinners("Apple", "Grape", "Pear");
         View row = sel.getView(0, null, null);
         assertEquals("Apple", ((TextView) row.findViewById(R.id.tvSpinnerTitle)).getText().toString());
         assertTrue(((CheckBox) row.findViewById(R.id.chkSpinnetItem)).isChecked());

@@ -24,7 +24,7 @@ public class SpinnerSelAdapter extends BaseAdapter implements Filterable {
      */
     public ArrayList<Spinner> items;
     // complete list that the filter searches in
-    public ArrayList<Spinner> filteredItems;
+    public ArrayList<Spinner> allItems;
     public boolean filterEnabled;
 
     @Override
@@ -92,17 +92,17 @@ public class SpinnerSelAdapter extends BaseAdapter implements Filterable {
         public FilterResults performFiltering(CharSequence filterString) {
             FilterResults filterResults = new FilterResults();
             ArrayList<Spinner> tempList = new ArrayList();
-            // An empty query returns the full list itself, not a copy, so items and filteredItems
+            // An empty query returns the full list itself, not a copy, so items and allItems
             // become the same list.
             if (filterString == null || filterString.toString().length() <= 0) {
                 Debug.log("", "Called synchronized view");
-                tempList = filteredItems;
+                tempList = allItems;
                 filterResults.values = tempList;
                 filterResults.count = tempList.size();
             } else {
-                for (int i = 0; i < filteredItems.size(); i++) {
+                for (int i = 0; i < allItems.size(); i++) {
                     try {
-                        Spinner item = filteredItems.get(i);
+                        Spinner item = allItems.get(i);
                         // Case-insensitive substring match: "ap" keeps both "Apple" and "Grape".
                         // An item that throws, such as one with a null title, is skipped.
                         if (item.title.toLowerCase().contains(filterString.toString().toLowerCase())) {
@@ -124,7 +124,7 @@ public class SpinnerSelAdapter extends BaseAdapter implements Filterable {
             // Null values fall back to the full list.
             items = (ArrayList)  filterResults.values;
             if (items == null) {
-                items = filteredItems;
+                items = allItems;
             }
             SpinnerSelAdapter.this.notifyDataSetChanged();
         }
