@@ -42,7 +42,7 @@ public class StartApp extends DeviceSetup {
         idle();
         print(main);
         if (word != null) {
-            main.fabSpecialDiaryFilter.performClick();
+            main.fabChooseWord.performClick();
             ChooseWordActivity choose = Robolectric.buildActivity(ChooseWordActivity.class,
                     shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
             idle();

@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
     public View llPlaceHolder;
     public RecyclerView.LayoutManager layoutManager;
     public Toolbar toolbar;
-    public FloatingActionButton fabSpecialDiaryFilter;
+    public FloatingActionButton fabChooseWord;
     public ImageAdapter adapter;
     public MyEventServiceReciever receiver;
     /**
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        fabSpecialDiaryFilter.setOnClickListener(new View.OnClickListener() {
+        fabChooseWord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent homeIntent = new Intent(getActivity(), ChooseWordActivity.class);

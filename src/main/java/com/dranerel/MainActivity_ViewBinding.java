@@ -24,7 +24,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerSearchResult, "field 'mRecyclerView'", RecyclerView.class);
     target.llPlaceHolder = Utils.findRequiredView(source, R.id.llPlaceHolder, "field 'llPlaceHolder'");
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.fabSpecialDiaryFilter = Utils.findRequiredViewAsType(source, R.id.fabSpecialDiaryFilter, "field 'fabSpecialDiaryFilter'", FloatingActionButton.class);
+    target.fabChooseWord = Utils.findRequiredViewAsType(source, R.id.fabSpecialDiaryFilter, "field 'fabChooseWord'", FloatingActionButton.class);
   }
 
   @Override
@@ -39,6 +39,6 @@ public class MainActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = null;
     target.llPlaceHolder = null;
     target.toolbar = null;
-    target.fabSpecialDiaryFilter = null;
+    target.fabChooseWord = null;
   }
 }
