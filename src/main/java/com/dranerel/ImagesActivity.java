@@ -107,9 +107,9 @@ public class ImagesActivity extends BaseActivity {
             }
             case 2:
                 selectedUris.clear();
-                ArrayList<ImageDetailRes> data2 = adapter.getSelectedItems();
-                for (int i = 0; i < data2.size(); i++) {
-                    selectedUris.add(FileProvider.getUriForFile(getActivity(), "com.wordtojpg.provider", data2.get(i).file));
+                ArrayList<ImageDetailRes> selectedImages = adapter.getSelectedItems();
+                for (int i = 0; i < selectedImages.size(); i++) {
+                    selectedUris.add(FileProvider.getUriForFile(getActivity(), "com.wordtojpg.provider", selectedImages.get(i).file));
                 }
                 shareImages(selectedUris);
                 break;
@@ -146,9 +146,9 @@ public class ImagesActivity extends BaseActivity {
                     ImagesActivity.getAdapter(ImagesActivity.this).setSelected(position, true);
                 } else {
                     ArrayList<GalleryItem> galleryItems = new ArrayList<>();
-                    List<ImageDetailRes> ImageDetailResList = ImagesActivity.getAdapter(ImagesActivity.this).getItems();
-                    for (int i = 0; i < ImageDetailResList.size(); i++) {
-                        GalleryItem galleryItem = new GalleryItem(ImageDetailResList.get(i).file);
+                    List<ImageDetailRes> imageDetailResList = ImagesActivity.getAdapter(ImagesActivity.this).getItems();
+                    for (int i = 0; i < imageDetailResList.size(); i++) {
+                        GalleryItem galleryItem = new GalleryItem(imageDetailResList.get(i).file);
                         galleryItems.add(galleryItem);
                     }
                     Utils.startPhotoDetails(getActivity(), galleryItems, position);
@@ -173,11 +173,11 @@ public class ImagesActivity extends BaseActivity {
             }
         });
 
-        List<ImageDetailRes> videos = new ArrayList<>();
+        List<ImageDetailRes> images = new ArrayList<>();
         for (int i = 0; i < imagesResponse.files.size(); i++) {
-            videos.add(new ImageDetailRes(imagesResponse.files.get(i)));
+            images.add(new ImageDetailRes(imagesResponse.files.get(i)));
         }
-        adapter.replaceItems(videos);
+        adapter.replaceItems(images);
 
     }
 
