@@ -35,11 +35,11 @@ public class SpinnerSelAdapter extends BaseAdapter implements Filterable {
     @Override
     public Filter getFilter() {
         // Returns null unless filterEnabled is set.
-        PTypeFilter pTypeFilter = null;
+        TitleFilter titleFilter = null;
         if (filterEnabled) {
-            pTypeFilter = new PTypeFilter();
+            titleFilter = new TitleFilter();
         }
-        return pTypeFilter;
+        return titleFilter;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SpinnerSelAdapter extends BaseAdapter implements Filterable {
         public TextView label;
     }
 
-    private class PTypeFilter extends Filter {
+    private class TitleFilter extends Filter {
         @Override
         public FilterResults performFiltering(CharSequence filterString) {
             FilterResults filterResults = new FilterResults();
